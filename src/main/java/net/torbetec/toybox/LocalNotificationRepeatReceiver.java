@@ -86,10 +86,10 @@ public class LocalNotificationRepeatReceiver extends BroadcastReceiver {
 
             Resources res = context.getResources();
             Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.icon);
-            android.app.Notification.Builder builder;
+            Notification.Builder builder;
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            builder = new android.app.Notification.Builder(context);
+            builder = new Notification.Builder(context);
             builder.setContentTitle(context.getString(R.string.app_name));
             builder.setContentText(message);
             builder.setSmallIcon(R.drawable.pw_notification);//こっちが表示される
@@ -99,13 +99,13 @@ public class LocalNotificationRepeatReceiver extends BroadcastReceiver {
             builder.setContentIntent(contentIntent);
 
             if(soundName.equals("")){
-                // -1 requests all default sound, vibration and lights.
-                builder.setDefaults(-1);
+                // DEFAULT_ALL requests all default sound, vibration and lights.
+                builder.setDefaults(Notification.DEFAULT_ALL);
             }
             else {
                 // From API 26 the channel controls the notification sound, so the raw sound is
                 // played directly instead.
-                if(android.os.Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
                     if(notificationManager.areNotificationsEnabled()){
                         // A playback failure is only printed, and the notification is still
@@ -127,11 +127,11 @@ public class LocalNotificationRepeatReceiver extends BroadcastReceiver {
                     // raw扱いのものを出す場合
                     int resourceId = context.getResources().getIdentifier(soundName, "raw", context.getPackageName());
                     builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + resourceId));
-                    builder.setDefaults(android.app.Notification.DEFAULT_VIBRATE);
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 }
             }
             // 8.0以上用の処理
-            if(android.os.Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 builder.setChannelId("argo_channel_2"); // 8.0以上ではチャネルIDが必要
             }
 
