@@ -51,8 +51,7 @@ public class LocalNotificationRepeatReceiver extends BroadcastReceiver {
 
         // requestCode is also the notification id, so each id has one PendingIntent, and
         // FLAG_UPDATE_CURRENT replaces its extras.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return broadcast;
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     // 繰り返し通知の通知処理をセットする
