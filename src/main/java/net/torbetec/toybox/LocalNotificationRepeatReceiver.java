@@ -59,12 +59,12 @@ public class LocalNotificationRepeatReceiver extends BroadcastReceiver {
 
         // The next time counts from the previous scheduled time, not the current time, so lateness
         // does not add up; 1000 + 60000 gives 61000.
-        long triggerAtForReleat = triggerAt + interval;
-        PendingIntent broadcast = getPendingIntent(message, soundName, triggerAtForReleat, interval, requestCode, context);
+        long triggerAtForRepeat = triggerAt + interval;
+        PendingIntent broadcast = getPendingIntent(message, soundName, triggerAtForRepeat, interval, requestCode, context);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // setExact fires only once, so every repeat is scheduled again from onReceive.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtForReleat, broadcast);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtForRepeat, broadcast);
     }
 
     @Override
